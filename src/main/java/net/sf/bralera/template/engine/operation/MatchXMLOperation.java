@@ -66,7 +66,7 @@ public class MatchXMLOperation extends Operation {
 			success = false;
 		}
 		
-		if(success || !checkOnly) {
+		if(success && !checkOnly) {
 			state.discardCharacters(consumed);
 		}
 		if(success) {
