@@ -45,6 +45,10 @@ public class ParserTest {
 		ParseException ex = assertThrows(ParseException.class, () -> parse(template, "name=Ada\nage=3\n"));
 		assertEquals(9, ex.getErrorOffset());
 		assertTrue(ex.getMessage().contains("template position 2"), ex.getMessage());
+
+		Label empty = new Label();
+		assertEquals("ok", parse(template(new MatchAnyOperation("1", new Parameter("a*"), empty),
+				empty, new WriteOperation("2", new Parameter("ok"), false), new CheckFinishedOperation("3", OperationResult.FINISHED)), ""));
 	}
 
 	@Test
@@ -58,7 +62,8 @@ public class ParserTest {
 				end, new CheckFinishedOperation("9", OperationResult.FINISHED));
 
 		assertEquals("any", parse(template, "a\n"));
-		assertThrows(ParseException.class, () -> parse(template, "b\n"));
+		// The state waiting at FinishOthers goes on; the one that reaches a write later is blocked.
+		assertEquals("any", parse(template, "b\n"));
 	}
 
 	@Test

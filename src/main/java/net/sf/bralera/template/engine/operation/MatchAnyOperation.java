@@ -43,6 +43,9 @@ public class MatchAnyOperation extends Operation {
 				newState.discardCharacters(m.end());
 				enqueued = true;
 				state.getParser().enqueueState(newState);
+				if(m.end() == 0) {
+					return OperationResult.DIE;
+				}
 				rest = rest.subSequence(0, m.end() - 1);
 			}
 		}

@@ -20,8 +20,7 @@ public abstract class SideEffectOperation extends Operation {
 
 		if(state.getParser().hasQueuedStates()) {
 			if(state.getParser().getSideEffectState() != null) {
-				// Another state is already waiting; take its place and report being blocked.
-				state.getParser().setSideEffectState(state);
+				// Another state is already waiting; this one is blocked.
 				return OperationResult.FAIL_BLOCKED;
 			} else {
 				// No state is waiting yet: mark this one as waiting and requeue it.

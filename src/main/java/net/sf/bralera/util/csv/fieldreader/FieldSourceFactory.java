@@ -65,26 +65,28 @@ public class FieldSourceFactory {
 		}
 
 		Map<K, FieldSource> result = new HashMap<K, FieldSource>();
-		Map<FieldSourceFactoryFields, Object> record;
-		while ((record = reader.read()) != null) {
-			String field = (String) record.get(FieldSourceFactoryFields.FIELD);
-			String columns = (String) record.get(FieldSourceFactoryFields.COLUMNS);
-			FieldSource.EmptyAction emptyAction = (FieldSource.EmptyAction) record.get(FieldSourceFactoryFields.EMPTYACTION);
-			String mask = (String) record.get(FieldSourceFactoryFields.MASK);
-			String mappings = (String) record.get(FieldSourceFactoryFields.MAPPINGS);
+		try {
+			Map<FieldSourceFactoryFields, Object> record;
+			while ((record = reader.read()) != null) {
+				String field = (String) record.get(FieldSourceFactoryFields.FIELD);
+				String columns = (String) record.get(FieldSourceFactoryFields.COLUMNS);
+				FieldSource.EmptyAction emptyAction = (FieldSource.EmptyAction) record.get(FieldSourceFactoryFields.EMPTYACTION);
+				String mask = (String) record.get(FieldSourceFactoryFields.MASK);
+				String mappings = (String) record.get(FieldSourceFactoryFields.MAPPINGS);
 
-			// An unknown name is rejected as INVALID_FORMAT. A repeated name silently replaces the
-			// earlier source.
-			if (!fieldsByName.containsKey(field)) {
-				throw new FieldReaderException(FieldReaderErrorCodes.INVALID_FORMAT, false, new FieldReaderException.FieldReaderExceptionInfo<FieldSourceFactoryFields, Object>(FieldSourceFactoryFields.FIELD, field,
-						record));
+				// An unknown name is rejected as INVALID_FORMAT. A repeated name silently replaces the
+				// earlier source.
+				if (!fieldsByName.containsKey(field)) {
+					throw new FieldReaderException(FieldReaderErrorCodes.INVALID_FORMAT, false, new FieldReaderException.FieldReaderExceptionInfo<FieldSourceFactoryFields, Object>(FieldSourceFactoryFields.FIELD, field,
+							record));
+				}
+
+				result.put(fieldsByName.get(field), FieldSource.parse(columns, emptyAction, mask, mappings));
 			}
-
-			result.put(fieldsByName.get(field), FieldSource.parse(columns, emptyAction, mask, mappings));
+		} finally {
+			// Closes the underlying CSV reader, so a factory serves a single call.
+			reader.close();
 		}
-
-		// Closes the underlying CSV reader, so a factory serves a single call.
-		reader.close();
 		return result;
 	}
 }
