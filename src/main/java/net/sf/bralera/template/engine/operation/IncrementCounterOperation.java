@@ -3,16 +3,16 @@ package net.sf.bralera.template.engine.operation;
 import net.sf.bralera.template.engine.ParserState;
 
 public class IncrementCounterOperation extends Operation {
-	private final CounterOperation co;
+	private final CounterOperation counterOperation;
 
-	public IncrementCounterOperation(String templatePosition, CounterOperation co) {
+	public IncrementCounterOperation(String templatePosition, CounterOperation counterOperation) {
 		super(templatePosition);
-		this.co = co;
+		this.counterOperation = counterOperation;
 	}
 
 	@Override
 	public OperationResult execute(ParserState state) {
-		co.incrementCounter();
+		counterOperation.incrementCounter();
 		return OperationResult.CONTINUE;
 	}
 	
